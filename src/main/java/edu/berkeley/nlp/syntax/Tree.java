@@ -5,6 +5,7 @@ package edu.berkeley.nlp.syntax;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * A labelled node with its children and a position. No equals or hashCode: two nodes are the same
@@ -59,34 +60,26 @@ public class Tree<L> {
 
 	/** The leaves, left to right. */
 	public List<Tree<L>> getTerminals() {
-		List<Tree<L>> found = new ArrayList<Tree<L>>();
-		for (Tree<L> node : getPreOrder())
-			if (node.isLeaf()) found.add(node);
-		return found;
+		return select(Tree::isLeaf);
 	}
 
 	/** The preterminals, left to right. */
 	public List<Tree<L>> getPreTerminals() {
-		List<Tree<L>> found = new ArrayList<Tree<L>>();
-		for (Tree<L> node : getPreOrder())
-			if (node.isPreTerminal()) found.add(node);
-		return found;
+		return select(Tree::isPreTerminal);
 	}
 
 	/** Every node that is not a leaf, in preorder, this one first. */
 	public List<Tree<L>> getNonTerminals() {
-		List<Tree<L>> found = new ArrayList<Tree<L>>();
-		for (Tree<L> node : getPreOrder())
-			if (!node.isLeaf()) found.add(node);
-		return found;
+		return select(node -> !node.isLeaf());
 	}
 
-	private List<Tree<L>> getPreOrder() {
-		List<Tree<L>> nodes = new ArrayList<Tree<L>>();
-		nodes.add(this);
+	// The nodes of this tree that keep accepts, in preorder.
+	private List<Tree<L>> select(Predicate<Tree<L>> keep) {
+		List<Tree<L>> found = new ArrayList<Tree<L>>();
+		if (keep.test(this)) found.add(this);
 		for (Tree<L> child : children)
-			nodes.addAll(child.getPreOrder());
-		return nodes;
+			found.addAll(child.select(keep));
+		return found;
 	}
 
 	/** Bracketed text, a leaf being just its label: (NP (DT The) (NN cat)). */
