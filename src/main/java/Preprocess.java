@@ -3,6 +3,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,11 +108,12 @@ public class Preprocess {
 
 		BufferedReader br1 = new BufferedReader( new InputStreamReader (new FileInputStream (input1), "UTF-8"));
 		BufferedReader br2 = new BufferedReader( new InputStreamReader (new FileInputStream (input2), "UTF-8"));
-		// Output uses the platform default charset while input is read as UTF-8.
-		PrintWriter pw = new PrintWriter(new FileOutputStream(output));
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(output), "UTF-8"));
 		while (addInfo(br1,br2,pw));
-		// The writer is never closed, so this flush is what gets the buffered text into the file.
 		pw.flush();
+		pw.close();
+		br1.close();
+		br2.close();
 	}
 
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,9 +102,8 @@ public class addPOS2tree {
 
 	public static void mergeTop(File input1, File output, String trainSet) throws Throwable {
 
-		// Input is read as UTF-8; output uses the platform default charset.
 		BufferedReader br1 = new BufferedReader( new InputStreamReader (new FileInputStream (input1), "UTF-8"));
-		PrintWriter pw = new PrintWriter(new FileOutputStream(output));
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(output), "UTF-8"));
 
 		List<Tree<String>> corpus = readCorpus(trainSet);
 		for (int sent = 0; sent < corpus.size();  sent++) {
@@ -121,6 +121,7 @@ public class addPOS2tree {
 
 		pw.flush();
 		pw.close();
+		br1.close();
 	}
 
 

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +195,7 @@ public class conv {
 	public static void mergeTop(File input1, File output, String trainSet) throws Throwable {
 
 		BufferedReader br1 = new BufferedReader( new InputStreamReader (new FileInputStream (input1), "UTF-8"));
-		PrintWriter pw = new PrintWriter(new FileOutputStream(output));
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(output), "UTF-8"));
 
 		List<Tree<String>> corpus = readCorpus(trainSet);
 		for (int sent = 0; sent < corpus.size();  sent++) {
@@ -204,6 +205,8 @@ public class conv {
 			}
 		}
 		pw.flush();
+		pw.close();
+		br1.close();
 	}
 
 

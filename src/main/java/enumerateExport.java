@@ -2,6 +2,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ public class enumerateExport {
 		String input = file+"export";
 		String output = file+"ENUM.export";
 		BufferedReader br1 = new BufferedReader( new InputStreamReader (new FileInputStream (input), "UTF-8"));
-		PrintWriter pw = new PrintWriter(new FileOutputStream(output));
+		PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(output), "UTF-8"));
 
 		String linea1;		
 		List<String> lines1 = new ArrayList<String>();
@@ -40,6 +41,7 @@ public class enumerateExport {
 
 		pw.flush();
 		pw.close();		
+		br1.close();
 
 	}
 
