@@ -22,12 +22,12 @@ public class Preprocess {
 		List<String> linesR = new ArrayList<String>();
 
 		String linea1,linea2;
-		List lines1 = new ArrayList<String>();
+		List<String> lines1 = new ArrayList<String>();
 		while ( (linea1=br1.readLine()) != null && linea1.trim().length()>0 ) {
 			lines1.add(linea1);
 		}		
 
-		List lines2 = new ArrayList<String>();
+		List<String> lines2 = new ArrayList<String>();
 		while ( (linea2=br2.readLine()) != null && linea2.trim().length()>0 ) {
 			lines2.add(linea2);
 		}		
@@ -38,7 +38,7 @@ public class Preprocess {
 		if (sentenceLength1==0) return false;
 
 		for (int i=0; i<sentenceLength1; i++) {
-			String curLine1 = (String) lines1.get(i);
+			String curLine1 = lines1.get(i);
 
 			// StringTokenizer merges adjacent tabs, so an empty field would shift every later
 			// column; each line needs at least eight non-empty fields.
@@ -52,7 +52,7 @@ public class Preprocess {
 			String head1 = st1.nextToken();
 			String dep1 = st1.nextToken();
 
-			String curLine2 = (String) lines2.get(i);
+			String curLine2 = lines2.get(i);
 
 			StringTokenizer st2 = new StringTokenizer(curLine2,"\t");		
 			st2.nextToken();

@@ -26,7 +26,7 @@ public class addPOS2tree {
 		List<String> feats = new ArrayList<String>();
 
 		String linea1;
-		List lines1 = new ArrayList<String>();
+		List<String> lines1 = new ArrayList<String>();
 		while ( (linea1=br1.readLine()) != null && linea1.trim().length()>0 ) {
 			lines1.add(linea1);
 		}		
@@ -36,7 +36,7 @@ public class addPOS2tree {
 		if (sentenceLength1==0) return false;
 
 		for (int i=0; i<sentenceLength1; i++) {
-			String curLine1 = (String) lines1.get(i);
+			String curLine1 = lines1.get(i);
 
 			// Lines need at least eight non-empty tab fields, since StringTokenizer merges
 			// adjacent tabs.

@@ -31,7 +31,7 @@ public class conv {
 		List<String> linesR = new ArrayList<String>();
 
 		String linea1;
-		List lines1 = new ArrayList<String>();
+		List<String> lines1 = new ArrayList<String>();
 		while ( (linea1=br1.readLine()) != null && linea1.trim().length()>0 ) {
 			lines1.add(linea1);
 		}
@@ -40,7 +40,7 @@ public class conv {
 		if (sentenceLength1==0) return false;
 
 		for (int i=0; i<sentenceLength1; i++) {
-			String curLine1 = (String) lines1.get(i);
+			String curLine1 = lines1.get(i);
 
 			StringTokenizer st1 = new StringTokenizer(curLine1,"\t");		
 			String index = st1.nextToken();
