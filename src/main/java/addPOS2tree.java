@@ -77,9 +77,8 @@ public class addPOS2tree {
 	}	
 
 	public static List<Tree<String>> readCorpus(String path) throws Throwable {
-		List<Tree<String>> corpus = new ArrayList<Tree<String>>();
 		Corpus corpusG = new Corpus(path, Corpus.TreeBankType.SINGLEFILE, 1.0, true);
-		corpus = corpusG.getTrainTrees();
+		List<Tree<String>> corpus = corpusG.getTrainTrees();
 		for (int i = 0; i  <  corpus.size();  i++) { 
 			Tree<String> sentence = corpus.get(i);
 			List<Tree<String>> terminals = sentence.getTerminals();

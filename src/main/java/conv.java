@@ -119,7 +119,6 @@ public class conv {
 	public static void findParents(Tree<String> sentence, Tree<String> dep_tree,
 			Tree<String> head_tree) {
 		Tree<String> parent = getParent(sentence,null,head_tree);
-		int depth = 0;
 		Tree<String> old_parent = head_tree;
 		while (parent!=null) {
 			// Preterminals are skipped, so a preterminal's label is first recorded under the node
@@ -138,7 +137,6 @@ public class conv {
 			}
 			old_parent = parent;
 			parent = getParent(sentence,null,parent);
-			depth++;
 		}
 		
 	}
@@ -150,14 +148,12 @@ public class conv {
 	public static String findCommonTreeWOindex(Tree<String> sentence, Tree<String> dep_tree,
 			Tree<String> head_tree) {
 		Tree<String> parent = getParent(sentence,null,head_tree);
-		int depth = 0;
 
 		while (parent!=null) {
 			if (parent.getTerminals().contains(dep_tree)) {
 				break;
 			}
 			parent = getParent(sentence,null,parent);
-			depth++;
 		}
 		return parent.getLabel();
 	}
@@ -165,9 +161,8 @@ public class conv {
 
 
 	public static List<Tree<String>> readCorpus(String path) throws Throwable {
-		List<Tree<String>> corpus = new ArrayList<Tree<String>>();
 		Corpus corpusG = new Corpus(path, Corpus.TreeBankType.SINGLEFILE, 1.0, true);
-		corpus = corpusG.getTrainTrees();
+		List<Tree<String>> corpus = corpusG.getTrainTrees();
 		corpus = Corpus.removeUnaryTrees(corpus);
 		for (int i = 0; i < corpus.size(); i++) { 
 			Tree<String> sentence = corpus.get(i);
