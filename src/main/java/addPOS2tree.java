@@ -43,26 +43,26 @@ public class addPOS2tree {
 			StringTokenizer st1 = new StringTokenizer(curLine1,"\t");		
 			st1.nextToken();
 			st1.nextToken();
-			String word = st1.nextToken();
+			String lemma = st1.nextToken();
 			st1.nextToken();	
 			String postag = st1.nextToken();
-			String lema = st1.nextToken();
+			String feat = st1.nextToken();
 			st1.nextToken();
 			st1.nextToken();
 
 			postags.add(postag);
 
 			// escape brackets in treebank style
-			if (word.compareTo("(")==0) word="-LRB-";
-			else if (word.compareTo(")")==0) word="-RRB-";
-			else if (word.compareTo("{")==0) word="-LCB-";
-			else if (word.compareTo("}")==0) word="-RCB-";
-			else if (word.compareTo("[")==0) word="-LSB-";
-			else if (word.compareTo("]")==0) word="-RSB-";
+			if (lemma.compareTo("(")==0) lemma="-LRB-";
+			else if (lemma.compareTo(")")==0) lemma="-RRB-";
+			else if (lemma.compareTo("{")==0) lemma="-LCB-";
+			else if (lemma.compareTo("}")==0) lemma="-RCB-";
+			else if (lemma.compareTo("[")==0) lemma="-LSB-";
+			else if (lemma.compareTo("]")==0) lemma="-RSB-";
 
-			// Example: tag "NN", word "(" and lemma "x" give the label "NN##lem=-LRB-|x##".
-			if (allow_feats) feats.add("##lem="+word+"|"+lema+"##");
-			else feats.add("##lem="+word+"|_##");
+			// Example: tag "NN", lemma "(" and features "x" give the label "NN##lem=-LRB-|x##".
+			if (allow_feats) feats.add("##lem="+lemma+"|"+feat+"##");
+			else feats.add("##lem="+lemma+"|_##");
 		}
 
 		// Preterminals take line labels in order, so the tree must have no more preterminals than
